@@ -1,0 +1,19 @@
+package com.dalritra.baylx;
+
+import java.security.MessageDigest;
+
+public class MD5 {
+	// Returns the 32-char lower-case hex MD5 of the string's UTF-8 bytes.
+	public static String toMD5(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
