@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -77,6 +79,15 @@ public abstract class AppTest {
 		return (T) start(menu(a, title)).get();
 	}
 
+	/** Shows the collection book of a practice-screen tab, picked from the spinner. */
+	protected static void showCollectionBook(MainActivity a, int tab) {
+		a.getTabHost().setCurrentTab(tab);
+		idle();
+		Spinner spinner = (Spinner) a.findViewById(R.id.spinner);
+		spinner.setSelection(spinner.getCount() - 1);
+		idle();
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -111,6 +122,13 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** Enters a question number in the dialog of the given skip button. */
+	protected static void jump(View skip, String number) {
+		skip.performClick();
+		((EditText) shadowOf(dialog()).getView()).setText(number);
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	protected static String text(Activity a, int id) {

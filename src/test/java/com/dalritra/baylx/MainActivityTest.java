@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -267,10 +266,8 @@ public class MainActivityTest extends AppTest {
 		idle();
 	}
 
-	static void jump(Activity a, String number) {
-		a.findViewById(R.id.ButtonSkip).performClick();
-		((EditText) shadowOf(dialog()).getView()).setText(number);
-		press(AlertDialog.BUTTON_POSITIVE);
+	private static void jump(Activity a, String number) {
+		jump(a.findViewById(R.id.ButtonSkip), number);
 	}
 
 	/** Presses and releases a key, as the phone hands it to the window. */

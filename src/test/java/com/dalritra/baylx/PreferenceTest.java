@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.Spinner;
 
 import java.time.Duration;
 
@@ -57,11 +56,7 @@ public class PreferenceTest extends AppTest {
 		p.finish();
 
 		for (int tab : new int[] { 0, 2 }) {
-			a.getTabHost().setCurrentTab(tab);
-			idle();
-			Spinner spinner = (Spinner) a.findViewById(R.id.spinner);
-			spinner.setSelection(spinner.getCount() - 1);
-			idle();
+			showCollectionBook(a, tab);
 			assertEquals("1/1", text(a, R.id.ButtonSkip));
 			assertFalse(((CheckBox) a.findViewById(R.id.CheckBox0)).isChecked());
 		}
