@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -81,10 +82,14 @@ public abstract class AppTest {
 
 	/** Shows the collection book of a practice-screen tab, picked from the spinner. */
 	protected static void showCollectionBook(MainActivity a, int tab) {
-		a.getTabHost().setCurrentTab(tab);
-		idle();
+		tab(a, tab);
 		Spinner spinner = (Spinner) a.findViewById(R.id.spinner);
 		spinner.setSelection(spinner.getCount() - 1);
+		idle();
+	}
+
+	protected static void tab(TabActivity a, int index) {
+		a.getTabHost().setCurrentTab(index);
 		idle();
 	}
 
@@ -132,7 +137,11 @@ public abstract class AppTest {
 	}
 
 	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.findViewById(id));
+	}
+
+	protected static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	protected static String toast() {

@@ -242,11 +242,6 @@ public class MainActivityTest extends AppTest {
 		assertEquals("1", MainActivity.totalCol[2][1][5]);
 	}
 
-	private static void tab(MainActivity a, int index) {
-		a.getTabHost().setCurrentTab(index);
-		idle();
-	}
-
 	private static String spinnerItems(Activity a) {
 		Spinner s = (Spinner) a.findViewById(R.id.spinner);
 		StringBuilder items = new StringBuilder();

@@ -42,8 +42,7 @@ public class PreferenceTest extends AppTest {
 	public void clearingTheCollectionAsksFirstAndEmptiesAllThreeTypes() throws Exception {
 		MainActivity a = launch();
 		click(a, "收藏");
-		a.getTabHost().setCurrentTab(0);
-		idle();
+		tab(a, 0);
 		click(a, "收藏");
 		Preference p = open(a, "参数设置");
 		click(p, "清空收藏本");

@@ -32,8 +32,7 @@ public class SearchActivityTest extends AppTest {
 	@Test
 	public void searchFollowsTheShownTab() throws Exception {
 		MainActivity a = launch();
-		a.getTabHost().setCurrentTab(0);
-		idle();
+		tab(a, 0);
 		SearchActivity s = open(a, "查找");
 		assertEquals("查找单选题", text(s, R.id.Button10));
 		assertEquals("6", search(s, "灭火器"));

@@ -29,7 +29,7 @@ public class TestActivityTest extends AppTest {
 	public void theSettingsMakeATestOfDistinctQuestionsPerType() throws Exception {
 		begin("3", "4", "", "");
 		assertEquals("3,4,5", counts());
-		tab(0);
+		tab(t, 0);
 		Set<String> shown = new HashSet<String>();
 		for (int i = 0; i < 3; i++) {
 			shown.add(text(t, R.id.test_textview1));
@@ -44,17 +44,17 @@ public class TestActivityTest extends AppTest {
 		begin("2", "2", "2", "");
 		t.findViewById(R.id.test_RadioButton3).performClick();
 		click(t, "下一题");
-		tab(1);
+		tab(t, 1);
 		t.findViewById(R.id.test_CheckBox1).performClick();
 		t.findViewById(R.id.test_CheckBox3).performClick();
-		tab(2);
+		tab(t, 2);
 		click(t, "错误");
-		tab(0);
+		tab(t, 0);
 		click(t, "上一题");
 		assertTrue(checked(R.id.test_RadioButton3));
-		tab(1);
+		tab(t, 1);
 		assertTrue(checked(R.id.test_CheckBox1) && checked(R.id.test_CheckBox3) && !checked(R.id.test_CheckBox2));
-		tab(2);
+		tab(t, 2);
 		assertTrue(checked(R.id.test_RadioButton6));
 		jump(t.findViewById(R.id.test_ButtonSkip), "2");
 		assertEquals("2/2", text(t, R.id.test_ButtonSkip));
@@ -66,7 +66,7 @@ public class TestActivityTest extends AppTest {
 		begin("2", "2", "2", "");
 		String[] wrong = new String[3];
 		for (int type = 0; type < 3; type++) {
-			tab(type);
+			tab(t, type);
 			answer(type, true);
 			click(t, "下一题");
 			wrong[type] = row(type)[0];
@@ -97,7 +97,7 @@ public class TestActivityTest extends AppTest {
 		((CheckBox) dialog().findViewById(R.id.CheckBoxTestWrong)).setChecked(true);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("2,1,1", counts());
-		tab(0);
+		tab(t, 0);
 		assertEquals(wrong, row(0)[0]);
 	}
 
@@ -117,7 +117,7 @@ public class TestActivityTest extends AppTest {
 	@Test
 	public void collectMarksTheShownQuestionAndShowAnswerNeedsRegistration() throws Exception {
 		begin("1", "1", "1", "");
-		tab(2);
+		tab(t, 2);
 		click(t, "收藏");
 		assertEquals("已加入收藏本", toast());
 		assertEquals("1", row(2)[5]);
@@ -150,11 +150,6 @@ public class TestActivityTest extends AppTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 	}
 
-	private void tab(int index) {
-		t.getTabHost().setCurrentTab(index);
-		idle();
-	}
-
 	/** The bank row of the question on screen, found by its number. */
 	private String[] row(int type) {
 		String shown = text(t, R.id.test_textview1);
@@ -183,7 +178,7 @@ public class TestActivityTest extends AppTest {
 	private String counts() {
 		StringBuilder s = new StringBuilder();
 		for (int type = 0; type < 3; type++) {
-			tab(type);
+			tab(t, type);
 			String skip = text(t, R.id.test_ButtonSkip);
 			s.append(type == 0 ? "" : ",").append(skip.substring(skip.indexOf('/') + 1));
 		}
@@ -192,9 +187,5 @@ public class TestActivityTest extends AppTest {
 
 	private boolean checked(int id) {
 		return ((CompoundButton) t.findViewById(id)).isChecked();
-	}
-
-	private static String text(View v) {
-		return ((android.widget.TextView) v).getText().toString();
 	}
 }
