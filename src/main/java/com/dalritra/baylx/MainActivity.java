@@ -98,6 +98,12 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		SaveCollect();
+	}
+
+	@Override
 	public void onRestart() {
 		super.onRestart();
 	}
@@ -342,6 +348,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		try {
 			InputStream in = assetManager.open("image/" + imgFile);
 			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			int mScreenWidth = dm.widthPixels;
 			// Keeps the aspect ratio at screen width: a 400x300 image on a 1080-pixel screen
@@ -350,6 +357,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 			bmp = Bitmap.createScaledBitmap(bmp, mScreenWidth, bmpHeight, true);
 			imageview1.setImageBitmap(bmp);
 		} catch (Exception e) {
+			imageview1.setImageBitmap(null);
 		}
 	}
 
@@ -378,6 +386,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 				}
 				s[i][columnCount] = "0";
 			}
+			reader.close();
 			textview1.setText(s[0][1]);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -112,6 +112,7 @@ public class RegActivity extends Activity {
 	        InputStream in = assetManager.open(imgFile);  
 	        Bitmap bmp;  
 	        bmp = BitmapFactory.decodeStream(in);
+	        in.close();
 	        DisplayMetrics dm = getResources().getDisplayMetrics();
 	        int mScreenWidth = dm.widthPixels;
 	        // The height keeps the aspect ratio at full screen width: 400x200 on a 1080-wide

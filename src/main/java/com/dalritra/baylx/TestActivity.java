@@ -257,6 +257,7 @@ public class TestActivity extends TabActivity implements TabHost.OnTabChangeList
 		try {
 			InputStream is = am.open("image/" + imgFile);
 			Bitmap map = BitmapFactory.decodeStream(is);
+			is.close();
 			DisplayMetrics dm;
 			dm = getResources().getDisplayMetrics(); // 获得手机分辨率
 			int mScreenWidth = dm.widthPixels; // 获得手机屏幕的宽度
@@ -267,6 +268,7 @@ public class TestActivity extends TabActivity implements TabHost.OnTabChangeList
 			map = Bitmap.createScaledBitmap(map, mScreenWidth, bmpHeight, true); // 按手机最大宽度和现有图片比例生成新图片
 			imageview2.setImageBitmap(map);
 		} catch (Exception e) {
+			imageview2.setImageBitmap(null);
 		}
 	}
 
@@ -585,16 +587,19 @@ public class TestActivity extends TabActivity implements TabHost.OnTabChangeList
 		ad1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int i) {
 				String[] sNum = { editDanNum.getText().toString(), editDuoNum.getText().toString(), editPanNum.getText().toString() };
-				score[0] = Integer.parseInt(editDanScore.getText().toString());
-				score[1] = Integer.parseInt(editDuoScore.getText().toString());
-				score[2] = Integer.parseInt(editPanScore.getText().toString());
+				String[] sScore = { editDanScore.getText().toString(), editDuoScore.getText().toString(), editPanScore.getText().toString() };
+				String[] dScore = { "2", "4", "1" };
 				for (int k = 0; k < 3; k++) {
-					// An empty count defaults to 5. Any count outside 1..bank size ends the
-					// activity.
+					// An empty count defaults to 5 and an empty score to the preset 2, 4 or 1
+					// points. Any count outside 1..bank size ends the activity.
 					if (sNum[k].equals("")) {
 						sNum[k] = "5";
 					}
 					tNum[k] = Integer.parseInt(sNum[k]);
+					if (sScore[k].equals("")) {
+						sScore[k] = dScore[k];
+					}
+					score[k] = Integer.parseInt(sScore[k]);
 				}
 				for (i = 0; i < 3; i++) {
 					if (tNum[i] <= 0 || tNum[i]>totalCol[i].length) {

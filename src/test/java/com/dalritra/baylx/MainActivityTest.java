@@ -231,6 +231,17 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void leavingTheScreenSavesTheCollectionBook() throws Exception {
+		MainActivity a = launch();
+		click(a, "收藏");
+		main.pause().stop();
+
+		newPhone();
+		a = launch();
+		assertTrue(((CheckBox) a.findViewById(R.id.CheckBox0)).isChecked());
+	}
+
+	@Test
 	public void savedPositionsPastTheLoadedRowsFallBack() throws Exception {
 		SharedPreferences.Editor saved = app.getSharedPreferences("MainActivity", Activity.MODE_PRIVATE).edit();
 		saved.putInt("mColNum2", 11).putInt("mColType0", 9).putInt("mColNum0", 3).putString("collect2", "1,11").commit();

@@ -115,6 +115,16 @@ public class TestActivityTest extends AppTest {
 	}
 
 	@Test
+	public void anEmptyScoreTakesThePresetPoints() throws Exception {
+		a = launch();
+		t = open(a, "模拟考试");
+		((EditText) shadowOf(dialog()).getView().findViewById(R.id.editDuoScore)).setText("");
+		press(AlertDialog.BUTTON_POSITIVE);
+		click(t, "交卷");
+		assertTrue(text(dialog().findViewById(R.id.tvHandIn)).endsWith("满分:35 / 得分:0"));
+	}
+
+	@Test
 	public void collectMarksTheShownQuestionAndShowAnswerNeedsRegistration() throws Exception {
 		begin("1", "1", "1", "");
 		tab(t, 2);
