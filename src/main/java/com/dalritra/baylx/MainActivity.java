@@ -498,24 +498,24 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 			currentType = 2;
 		}
 		// ---------------spinner----------------
-		ArrayList<String> allCountries = new ArrayList<String>();
+		ArrayList<String> categories = new ArrayList<String>();
 		String[][] tempCol = totalCol[currentType];
 
-		allCountries.add(getString(R.string.quanbu));
+		categories.add(getString(R.string.quanbu));
 		for (int i = 0; i < tempCol.length; i++) {
 			int flag = 0;
-			for (int j = 0; j < allCountries.size(); j++) {
-				if (allCountries.get(j).equals(tempCol[i][2])) {
+			for (int j = 0; j < categories.size(); j++) {
+				if (categories.get(j).equals(tempCol[i][2])) {
 					flag = 1;
 					break;
 				}
 			}
 			if (flag == 0) {
-				allCountries.add(tempCol[i][2]);
+				categories.add(tempCol[i][2]);
 			}
 		}
-		allCountries.add(getString(R.string.shoucangben));
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, allCountries); // Create an ArrayAdapter using the string array and a default
+		categories.add(getString(R.string.shoucangben));
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, categories); // Create an ArrayAdapter using the string array and a default
 																															// spinner layout
 
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); // Specify the layout to use when the list of choices appears
