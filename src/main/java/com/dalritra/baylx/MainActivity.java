@@ -634,12 +634,12 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	public void Submit(View view) {
 		if (Reg.isReg(getSharedPreferences("a", Activity.MODE_PRIVATE).getString("a", ""))) {
 			String s = "";
-			// Builds the letters of the checked boxes in A to F order, since (char)(i + 64) maps 1
-			// to 'A' and 3 to 'C'. Checking A and C gives "AC", so the answer column must list
-			// letters in that order with no separators.
+			// Builds the letters of the checked boxes in A to F order, since (char)(i + 'A' - 1)
+			// maps 1 to 'A' and 3 to 'C'. Checking A and C gives "AC", so the answer column must
+			// list letters in that order with no separators.
 			for (int i = 1; i <= 6; i++) {
 				if (checkbox[i].isChecked())
-					s += ((char) (i + 65 - 1));
+					s += ((char) (i + 'A' - 1));
 			}
 			DisplayToast(s);
 			if (s.equals(totalCol[currentType][currentNum][3])) {
