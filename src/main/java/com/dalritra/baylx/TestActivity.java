@@ -487,10 +487,10 @@ public class TestActivity extends TabActivity implements TabHost.OnTabChangeList
 				}
 			}
 		}
-		final View textEntryView = LayoutInflater.from(TestActivity.this).inflate(R.layout.handin, null);
-		TextView tvHandIn = (TextView) textEntryView.findViewById(R.id.tvHandIn);
-		final CheckBox chkCol = (CheckBox) textEntryView.findViewById(R.id.CheckBoxTestCol);
-		final CheckBox chkWrong = (CheckBox) textEntryView.findViewById(R.id.CheckBoxTestWrong);
+		final View handInView = LayoutInflater.from(TestActivity.this).inflate(R.layout.handin, null);
+		TextView tvHandIn = (TextView) handInView.findViewById(R.id.tvHandIn);
+		final CheckBox chkCol = (CheckBox) handInView.findViewById(R.id.CheckBoxTestCol);
+		final CheckBox chkWrong = (CheckBox) handInView.findViewById(R.id.CheckBoxTestWrong);
 		for (int i = 0; i < 3; i++) {
 			// Full marks are count times points per type. Example: 5 single at 2, 5 multiple at 4
 			// and 5 true/false at 1 give 10 + 20 + 5 = 35.
@@ -507,7 +507,7 @@ public class TestActivity extends TabActivity implements TabHost.OnTabChangeList
 						+ String.valueOf(totalScore) + " / 得分:" + String.valueOf(currentScore));
 		AlertDialog.Builder ad1 = new AlertDialog.Builder(TestActivity.this);
 		ad1.setTitle("测试结果:");
-		ad1.setView(textEntryView);
+		ad1.setView(handInView);
 		ad1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int i) {
 				int j;
