@@ -57,7 +57,6 @@ public class RegActivity extends Activity {
         str +="\n    QQ:100000001";
         str +="\n    手机/微信:13800000000";
         str +="\n    邮箱:contact@mail.example";
-        str = str + "";
         help_textview2.setText(str);
         
         textview1 = (TextView)findViewById(R.id.register_suggester_tv);
