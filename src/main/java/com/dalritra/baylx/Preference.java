@@ -13,8 +13,8 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.Toast;
 
 /**
- * Settings screen. The two flags are static so other screens can read them directly; they are not
- * saved, so they reset when the process restarts.
+ * Settings screen. The two flags are static so other screens can read them directly; the practice
+ * screen saves them with its collection book and reads them back when it starts.
  */
 public class Preference extends Activity{	
 	public static boolean AutoNext=false;
